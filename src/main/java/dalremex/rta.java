@@ -35,7 +35,7 @@ public class rta {
       // for do_test.
       if (args2[1].length() != 0 && args2[1].contains(".rbf")) {
         System.out.println("configuring with " + args2[1]);
-        reconfig(mainView_class, args2[1]);
+        reconfig(mainView_class, args2[1], null);
       } else {
         mainView_class.selected_blaster = mainView_class.JtagInf.selected_blaster;
         mainView_class.selected = mainView_class.JtagInf.selected;
@@ -61,11 +61,11 @@ public class rta {
 
   }
 
-  private void reconfig(a2gx_pcie_guiView mainView_class,String file_path) {
+  static void reconfig(a2gx_pcie_guiView mainView_class,String file_path, java.awt.Frame parent) {
     // The steps run in this order: set up FPPoverVJ, give it the cable and JtagSelect, call
     // jThread2.run() directly in this thread, then create the downloader, read the file and
     // download. checkConfigDone() runs after the dialog is closed.
-    mainView_class.fovj = new FPPoverVJ(null, true,file_path);
+    mainView_class.fovj = new FPPoverVJ(parent, true,file_path);
     mainView_class.fovj.selected_b = mainView_class.JtagInf.selected;
     mainView_class.fovj.js2 = mainView_class.JtagInf.js;
     mainView_class.fovj.jThread2.run();
