@@ -480,7 +480,7 @@ public class a2gx_pcie_guiView extends FrameView {
   }//GEN-LAST:event_jSpinner_chStateChanged
 
   private void jComboBox_prbsActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jComboBox_prbsActionPerformed
-    // selectTab shows the pattern read from the board before the window runs; that is no change
+    // Only while the window runs: at start, selectTab just shows the pattern the board has.
     if (conf_mode == 2) {
       xcvr.prbs_change(jComboBox_prbs.getSelectedIndex());
     }
