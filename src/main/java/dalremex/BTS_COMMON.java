@@ -4,6 +4,7 @@ import com.altera.systemconsole.core.IAddress;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -64,13 +65,13 @@ public class BTS_COMMON {
        // Int subtraction wraps, so a counter rollover between polls still yields the right delta.
        int delta_rx = rx_count - preserved_Rx;
        // Rate = delta * transPerCount / (delta_t * ms). Example: 1000 * 32 / (100 * 0.02) = 16000.
-       label_rx.setText( String.format( "%4.4f", ( double)(delta_rx * transPerCount / (double)(delta_t * ms))));
+       label_rx.setText( String.format(Locale.ROOT, "%4.4f", ( double)(delta_rx * transPerCount / (double)(delta_t * ms))));
        // The stored count seeds the next delta. The first call subtracts from 0.
        preserved_Rx = rx_count;
        
 	   int tx_count = rBuff.getInt();
 	   int delta_tx = tx_count - preserved_Tx;
-	   label_tx.setText(String.format( "%4.4f", ( double)(delta_tx * transPerCount/(double)(delta_t * ms))));
+	   label_tx.setText(String.format(Locale.ROOT, "%4.4f", ( double)(delta_tx * transPerCount/(double)(delta_t * ms))));
 	   preserved_Tx = tx_count;
 	   
        int err_count = rBuff.getInt();

@@ -88,7 +88,7 @@ public class JTAGInterface {
 
 	/**
 	 * Reads 32 bytes at 0x000. The second int identifies the board and the third the loaded image.
-	 * Returns 0 for any board or image it does not recognise.
+	 * Returns 0 for any board or image it does not recognise, and -1 when the read fails.
 	 */
 	public int checkSOF(){
  	   ByteBuffer mg_Buff = ByteBuffer.allocate(4);
@@ -97,7 +97,9 @@ public class JTAGInterface {
        IAddress address_in=memMaster.createAddress(0x000);
        mg_Buff = ByteBuffer.allocate(32);
        mg_Buff.order(memMaster.getByteOrder());
-       readData(address_in,mg_Buff,32);
+       if(readData(address_in,mg_Buff,32) != 0){
+    	   return(-1);
+       }
        mg_Buff.getInt();
        int board = mg_Buff.getInt();
   	   int sof = mg_Buff.getInt();
@@ -125,8 +127,8 @@ public class JTAGInterface {
 	}
 	
 	/**
-	 * Returns 1 on timeout or interrupt, and 0 otherwise. An exception inside the thread is only
-	 * logged, so it still returns 0 if the thread ends in time.
+	 * Returns 1 on timeout or interrupt, or when the read in the thread failed (the thread logs it),
+	 * and 0 otherwise.
 	 */
 	public int readData(final IAddress address_in,final ByteBuffer buff_in,final int length_in){
 		
@@ -149,7 +151,7 @@ public class JTAGInterface {
 		    }
             else
             {
-            	l = 0;
+            	l = tr.failed ? 1 : 0;
             } 
 		} catch (InterruptedException ex) {
 			l = 1;
@@ -162,6 +164,7 @@ public class JTAGInterface {
 		IAddress address;
 		ByteBuffer buff;
 		int length;
+		boolean failed;
 		public readThread(IAddress address_in,ByteBuffer buff_in,int length_in){
 			super();
 		    address = address_in;
@@ -184,6 +187,7 @@ public class JTAGInterface {
 			} catch (Exception ex) {
 				addStringonjTextArea1(""+ex);
 				timer1.stop();
+				failed = true;
 			}
 		    // This drops only the thread's reference. The caller's buffer is untouched.
 		    buff = null;

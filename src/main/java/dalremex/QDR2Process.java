@@ -2,6 +2,7 @@ package dalremex;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Locale;
 
 /**
  * Test settings are only kept in these fields until changeQDR2 writes them to the controller.
@@ -49,8 +50,8 @@ public class QDR2Process extends dalremex.BTS_COMMON {
         double d_w = Double.valueOf(performance.jLabel_w.getText());
         double d_r = Double.valueOf(performance.jLabel_r.getText());
         
-        performance.jLabel_w.setText(String.format("%4.4f", d_w));
-        performance.jLabel_r.setText(String.format("%4.4f", d_r));
+        performance.jLabel_w.setText(String.format(Locale.ROOT, "%4.4f", d_w));
+        performance.jLabel_r.setText(String.format(Locale.ROOT, "%4.4f", d_r));
         
         // This has to come after getTestStatus so that the N.A text replaces the error count it
         // wrote.

@@ -2,6 +2,7 @@ package dalremex;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Locale;
 
 /**
  * Test settings are only kept in these fields until changeRLDRAM writes them to the controller.
@@ -53,7 +54,7 @@ public class RLDRAM extends dalremex.BTS_COMMON {
         // Non-numeric label text throws NumberFormatException.
         double d = Double.valueOf(performance.jLabel_w.getText())+Double.valueOf(performance.jLabel_r.getText());
         
-        performance.jLabel_t.setText(String.format("%4.4f", d));
+        performance.jLabel_t.setText(String.format(Locale.ROOT, "%4.4f", d));
 
         
         // This has to come after getTestStatus so that the N.A text replaces the error count it

@@ -35,6 +35,8 @@ public class a2gx_pcie_guiApp extends SingleFrameApplication {
         f = new a2gx_pcie_guiView(this);
       } catch (Exception ex) {
         Logger.getLogger(a2gx_pcie_guiApp.class.getName()).log(Level.SEVERE, null, ex);
+        quit(null);
+        return;
       }
       f.getFrame().setResizable(false);
       f.getFrame().setTitle("Board Test System");

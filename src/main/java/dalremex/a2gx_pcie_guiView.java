@@ -417,7 +417,10 @@ public class a2gx_pcie_guiView extends FrameView {
     new Thread() {
       @Override
       public void run() {
-        new elf_downloader(JtagInf, JtagInf.js, TARGET, elf_file, emu.jProgressBar1).start_download();
+        if (!new elf_downloader(JtagInf, JtagInf.js, TARGET, elf_file, emu.jProgressBar1).start_download()) {
+          JtagInf.addStringonjTextArea1("ELF file download failed");
+          return;
+        }
         // null: the program's link failed
         JtagInf.addStringonjTextArea1("IP address : " + new nios2_terminal_hocker(JtagInf.js).hock(emu.jTextPane1));
       }

@@ -15,7 +15,7 @@ import javax.swing.JProgressBar;
 
 /**
  * Loads an ELF file into target memory through JtagInf's memory master and sets up the processor,
- * reporting progress on the given bar.
+ * reporting progress on the given bar. Returns false when the file is missing or the download fails.
  */
 public class elf_downloader {
 
@@ -33,7 +33,7 @@ public class elf_downloader {
     jProgressBar = jProgressBar1;
   }
 
-  public void start_download() {
+  public boolean start_download() {
     IMemoryService ms = null;
     IProcessorService ps = null;
     try {
@@ -54,9 +54,10 @@ public class elf_downloader {
 
       File elfFile = new File(elf_file);
 
-      if (elfFile == null) {
+      if (!elfFile.exists()) {
         JFrame frame = new JFrame();
         JOptionPane.showMessageDialog(frame, "the file could not found");
+        return false;
       }
 
       // The processor must be in debug mode while memory is loaded and registers are set. It
@@ -78,7 +79,10 @@ public class elf_downloader {
       ps.close();
       ps = null;
       ms.close();
+      return true;
     } catch (Exception ex) {
+      System.out.println(ex);
+      return false;
     }
   }
 }

@@ -76,9 +76,9 @@ public class nios2_terminal_hocker {
           return null;
         }
 
-      } while ((!whole_str.contains("IP address :")));
+      } while ((!whole_str.contains("IP address :")) || whole_str.indexOf("\n", whole_str.indexOf("IP address :")) < 0);
       int index = whole_str.indexOf("IP address :");
-      ip = whole_str.substring(index + 13, index + 13 + 16);
+      ip = whole_str.substring(index + 13);
       index = ip.indexOf("\n");
       ip = ip.substring(0, index);
       is.close();
@@ -88,7 +88,9 @@ public class nios2_terminal_hocker {
 
     } catch (Exception ex) {
     }
-    jus.close();
+    if (jus != null) {
+      jus.close();
+    }
     jus = null;
     // If an exception came before the address was found, ip keeps its initial value.
     return ip;

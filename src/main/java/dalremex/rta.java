@@ -28,6 +28,7 @@ public class rta {
         mainView_class = new a2gx_pcie_guiView(s4gx);
       } catch (Exception ex) {
         Logger.getLogger(a2gx_pcie_guiApp.class.getName()).log(Level.SEVERE, null, ex);
+        return;
       }
 
       // With an .rbf path, the FPGA is first reconfigured from that file. Otherwise it connects to
@@ -41,9 +42,13 @@ public class rta {
         mainView_class.selected = mainView_class.JtagInf.selected;
 
         try {
-          mainView_class.JtagInf.connect2();
+          if (mainView_class.JtagInf.connect2() == -1) {
+            System.out.println(mainView_class.JtagInf.jTextArea.getText());
+            return;
+          }
         } catch (Exception ex) {
           System.out.println(ex.getMessage());
+          return;
         }
         mainView_class.sof_sel = mainView_class.JtagInf.checkSOF();
         mainView_class.selectTab();

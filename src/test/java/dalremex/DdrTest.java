@@ -3,6 +3,7 @@ package dalremex;
 import java.awt.Point;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -21,11 +22,14 @@ public class DdrTest {
 
   /**
    * Slider 10, third data type and read only reach the registers on the next tick, with the figures
-   * of the status words; then the bars of a second tick, write only, and insert / clear.
+   * of the status words, in a locale with a decimal comma; then the bars of a second tick, write
+   * only, and insert / clear.
    */
   private void checkTab(a2gx_pcie_guiView view, JSlider slider, JComboBox type, JComboBox op, JButton ins, JButton clr,
       JLabel ins_label, Performance perf, int size, String[] rates, int[] bars) {
     view.conf_mode = 2;
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
     List<Integer> commands = record(view, 0x40C);
     slider.setValue(10);
     type.setSelectedIndex(2);
@@ -35,6 +39,7 @@ public class DdrTest {
     assertEquals(Arrays.asList(size, 3, 2, 2), Arrays.asList(peek(0x5F0), peek(0x5F4), peek(0x5F8), peek(0x5FC)));
     assertEquals(Arrays.asList(rates), Arrays.asList(perf.jLabel_w.getText(), perf.jLabel_r.getText(), perf.jLabel_t.getText()));
     assertEquals("Detected errors: 5", perf.jLabel_e.getText());
+    Locale.setDefault(locale);
 
     poke(0x504, 1100);
     poke(0x508, 2200);

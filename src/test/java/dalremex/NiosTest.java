@@ -1,5 +1,13 @@
 package dalremex;
 
+import board.Board;
+
+import com.altera.jtagselect.JtagSelect;
+import com.altera.systemconsole.core.services.IByteStreamService;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -7,6 +15,7 @@ import org.junit.Test;
 
 import static dalremex.Boards.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +38,7 @@ public class NiosTest {
     assertEquals(0x11223344, peek(0x10000));
     assertEquals(0x55667788, peek(0x10004));
     assertEquals(0, peek(0x1000C));
+    assertFalse(new elf_downloader(view.JtagInf, view.JtagInf.js, a2gx_pcie_guiView.TARGET, file(new byte[] {0x7F, 'E', 'L', 'F', 1}, ".elf").getPath(), emu.jProgressBar1).start_download());
   }
 
   @Test
@@ -38,6 +48,21 @@ public class NiosTest {
     System.setProperty("board.uart", file("Nios II banner\nIP address : 127.0.0.1\nready\n".getBytes(), ".txt").getPath());
     assertEquals("127.0.0.1", new nios2_terminal_hocker(view.JtagInf.js).hock(emu.jTextPane1));
     assertTrue(emu.jTextPane1.getText().startsWith("Nios II banner"));
+    // the UART hands on 8 bytes a poll, so the address line comes in pieces
+    nios2_terminal_hocker hocker = new nios2_terminal_hocker(new JtagSelect() {
+      public IByteStreamService serachJtagUart2() {
+        return new Board.Uart() {
+          public InputStream getInput() {
+            return new FilterInputStream(super.getInput()) {
+              public int available() throws IOException {
+                return Math.min(super.available(), 8);
+              }
+            };
+          }
+        };
+      }
+    });
+    assertEquals("127.0.0.1", hocker.hock(emu.jTextPane1));
 
     System.setProperty("board.uart", file("Nios II banner\nAuto-Negotiation FAILED\n".getBytes(), ".txt").getPath());
     assertNull(new nios2_terminal_hocker(view.JtagInf.js).hock(emu.jTextPane1));
