@@ -17,7 +17,7 @@ import org.junit.Test;
 import static dalremex.Boards.*;
 import static org.junit.Assert.assertEquals;
 
-/** J3 and J4 DDR2 and DDR3 tabs, J10 QDR2 and RLDRAM, J11 getBCR. */
+/** DDR2 and DDR3 tabs, QDR2 and RLDRAM, getBCR. */
 public class DdrTest {
 
   /**

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J7 Nios II program and its terminal. */
+/** Nios II program and its terminal. */
 public class NiosTest {
 
   @Test

@@ -9,7 +9,7 @@ import static dalremex.Boards.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1 start, J8 scripted run, J2 and J9 configuration. */
+/** Start, scripted run and configuration. */
 public class StartTest {
 
   @Test

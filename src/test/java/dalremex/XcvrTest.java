@@ -12,7 +12,7 @@ import org.junit.Test;
 import static dalremex.Boards.*;
 import static org.junit.Assert.assertEquals;
 
-/** J5 transceiver tab, J6 PMA settings. */
+/** Transceiver tab and PMA settings. */
 public class XcvrTest {
 
   @Test
