@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * Test settings are only kept in these fields until changeQDR2 writes them to the controller.
  */
-public class QDR2Process extends dalremex.BTS_COMMON {
+public class QDR2Process extends BTS_COMMON {
     public int slider;
     public int type;
     public int restrict;
@@ -64,25 +64,25 @@ public class QDR2Process extends dalremex.BTS_COMMON {
     public void changeQDR2()
     {
         // write the test settings to the controller, then the command word
-        sc_inf_Address = JtagInf.memMaster.createAddress(1520);
+        sc_inf_Address = JtagInf.memMaster.createAddress(0x5F0);
         wBuff.putInt(datasize());
         JtagInf.writeData(sc_inf_Address, wBuff, 4);
          
-        sc_inf_Address = JtagInf.memMaster.createAddress(1524);
+        sc_inf_Address = JtagInf.memMaster.createAddress(0x5F4);
         wBuff.putInt(type);
         JtagInf.writeData(sc_inf_Address, wBuff, 4); 
         
-        sc_inf_Address = JtagInf.memMaster.createAddress(1528);
+        sc_inf_Address = JtagInf.memMaster.createAddress(0x5F8);
         wBuff.putInt(restrict);
         JtagInf.writeData(sc_inf_Address, wBuff, 4); 
         
-        sc_inf_Address = JtagInf.memMaster.createAddress(1532);
+        sc_inf_Address = JtagInf.memMaster.createAddress(0x5FC);
         // This word is 1 here, while RLDRAM writes 2 to the same address.
         wBuff.putInt(1);
         JtagInf.writeData(sc_inf_Address, wBuff, 4); 
         
-        sc_inf_Address = JtagInf.memMaster.createAddress(1036);
-        wBuff.putInt(99);
+        sc_inf_Address = JtagInf.memMaster.createAddress(0x40c);
+        wBuff.putInt(0x63);
         JtagInf.writeData(sc_inf_Address, wBuff, 4); 
         
         // Unlike changeRLDRAM, this returns without calling waitforresponse.

@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * Test settings are only kept in these fields until changeRLDRAM writes them to the controller.
  */
-public class RLDRAM extends dalremex.BTS_COMMON {
+public class RLDRAM extends BTS_COMMON {
     public int slider;
     public int type;
     public int restrict;
@@ -71,26 +71,26 @@ public class RLDRAM extends dalremex.BTS_COMMON {
     public void changeRLDRAM()
     {
         // write the test settings to the controller, then the command word
-        sc_inf_Address = JtagInf.memMaster.createAddress(1520);
+        sc_inf_Address = JtagInf.memMaster.createAddress(0x5F0);
         wBuff.putInt(datasize());
         JtagInf.writeData(sc_inf_Address, wBuff, 4);
          
-        sc_inf_Address = JtagInf.memMaster.createAddress(1524);
+        sc_inf_Address = JtagInf.memMaster.createAddress(0x5F4);
         wBuff.putInt(type);
         JtagInf.writeData(sc_inf_Address, wBuff, 4); 
         
-        sc_inf_Address = JtagInf.memMaster.createAddress(1528);
+        sc_inf_Address = JtagInf.memMaster.createAddress(0x5F8);
         wBuff.putInt(restrict);
         JtagInf.writeData(sc_inf_Address, wBuff, 4); 
         
-        sc_inf_Address = JtagInf.memMaster.createAddress(1532);
+        sc_inf_Address = JtagInf.memMaster.createAddress(0x5FC);
         // This word is 2 here, while QDR2Process writes 1 to the same address.
         wBuff.putInt(2);
         JtagInf.writeData(sc_inf_Address, wBuff, 4); 
        
         
-        sc_inf_Address = JtagInf.memMaster.createAddress(1036);
-        wBuff.putInt(99);
+        sc_inf_Address = JtagInf.memMaster.createAddress(0x40c);
+        wBuff.putInt(0x63);
         JtagInf.writeData(sc_inf_Address, wBuff, 4); 
         
        
