@@ -65,13 +65,13 @@ public class BTS_COMMON {
        // Int subtraction wraps, so a counter rollover between polls still yields the right delta.
        int delta_rx = rx_count - preserved_Rx;
        // Rate = delta * transPerCount / (delta_t * ms). Example: 1000 * 32 / (100 * 0.02) = 16000.
-       label_rx.setText( String.format(Locale.ROOT, "%4.4f", ( double)(delta_rx * transPerCount / (double)(delta_t * ms))));
+       label_rx.setText( String.format(Locale.ROOT, "%4.4f", delta_rx * transPerCount / (delta_t * ms)));
        // The stored count seeds the next delta. The first call subtracts from 0.
        preserved_Rx = rx_count;
        
 	   int tx_count = rBuff.getInt();
 	   int delta_tx = tx_count - preserved_Tx;
-	   label_tx.setText(String.format(Locale.ROOT, "%4.4f", ( double)(delta_tx * transPerCount/(double)(delta_t * ms))));
+	   label_tx.setText(String.format(Locale.ROOT, "%4.4f", delta_tx * transPerCount/(delta_t * ms)));
 	   preserved_Tx = tx_count;
 	   
        int err_count = rBuff.getInt();
@@ -79,11 +79,11 @@ public class BTS_COMMON {
        label_er.setText("Detected errors: " +Integer.toString(err_count&0x7fffffff));
        
        //bargraph update
-       ratio = (double)(delta_rx/(double)(delta_t*transPerClk) );
+       ratio = delta_rx/(delta_t*transPerClk);
        int percent =(int)(ratio * 100);
    	   prog_rx.setValue(percent);
 
-   	   ratio = (double)(delta_tx/(double)(delta_t*transPerClk) );
+   	   ratio = delta_tx/(delta_t*transPerClk);
    	   percent = (int)(ratio * 100);
    	   prog_tx.setValue(percent);
 	}

@@ -54,12 +54,12 @@ public class DDR2 extends BTS_COMMON {
 	      double d_w = Double.valueOf( performance.jLabel_w.getText()).doubleValue();
 	      double d_r = Double.valueOf( performance.jLabel_r.getText()).doubleValue();
 	
-	      performance.jLabel_w.setText(String.format(Locale.ROOT, "%4.4f", ( double)(d_w)));
-		  performance.jLabel_r.setText(String.format(Locale.ROOT, "%4.4f", ( double)(d_r)));
+	      performance.jLabel_w.setText(String.format(Locale.ROOT, "%4.4f", d_w));
+		  performance.jLabel_r.setText(String.format(Locale.ROOT, "%4.4f", d_r));
 	      // The total is summed from the displayed four-decimal text, so it matches what the
 	      // labels show.
 	      double d = Double.valueOf( performance.jLabel_w.getText()).doubleValue() + Double.valueOf( performance.jLabel_r.getText()).doubleValue();
-		  performance.jLabel_t.setText(String.format(Locale.ROOT, "%4.4f", ( double)(d)));
+		  performance.jLabel_t.setText(String.format(Locale.ROOT, "%4.4f", d));
 	
 	      //if write only setting, rd error no need
 	      if(restrict == 3)

@@ -50,10 +50,10 @@ public class DDR3 extends BTS_COMMON {
 	      double d_w = Double.valueOf( performance.jLabel_w.getText()).doubleValue();
 	      double d_r = Double.valueOf( performance.jLabel_r.getText()).doubleValue();
 	
-	      performance.jLabel_w.setText(String.format(Locale.ROOT, "%4.4f", ( double)(d_w)));
-		  performance.jLabel_r.setText(String.format(Locale.ROOT, "%4.4f", ( double)(d_r)));
+	      performance.jLabel_w.setText(String.format(Locale.ROOT, "%4.4f", d_w));
+		  performance.jLabel_r.setText(String.format(Locale.ROOT, "%4.4f", d_r));
 	      double d = Double.valueOf( performance.jLabel_w.getText()).doubleValue() + Double.valueOf( performance.jLabel_r.getText()).doubleValue();
-		  performance.jLabel_t.setText(String.format(Locale.ROOT, "%4.4f", ( double)(d)));
+		  performance.jLabel_t.setText(String.format(Locale.ROOT, "%4.4f", d));
 	
 	      //if write only setting, rd error no need
 	      if(restrict == 3)

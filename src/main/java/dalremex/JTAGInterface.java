@@ -108,13 +108,13 @@ public class JTAGInterface {
        if(board == 0x50434965){//PCIe
   	    switch (sof)
   	    {
-  	     case (int)0x48534D43:
+  	     case 0x48534D43:
   		 return(4);
-  	     case (int)0x44445232://DDR2
+  	     case 0x44445232://DDR2
   	     return(3);
-  	     case (int)0x44445233://DDR3
+  	     case 0x44445233://DDR3
   	     return(5);
-  	     case (int)0x42555032:
+  	     case 0x42555032:
   	     return(1);
   	     default:
   	     return(0);//not support user application

@@ -66,7 +66,7 @@ public class XCVR extends BTS_COMMON {
     JtagInf.readData(sc_inf_Address, rBuff, 4);
     // Only bits 0x40 (J1) and 0x80 (J2) of the first byte at 0x600014 are kept. A set bit means no
     // loopback connector was detected. Connector values other than 1 and 2 show nothing.
-    int c = (int) rBuff.get(0) & 0xC0;
+    int c = rBuff.get(0) & 0xC0;
     if (connector == 1) {
       if ((c & 0x40) != 0) {
         JFrame frame = new JFrame();

@@ -47,8 +47,8 @@ public class elf_downloader {
         public void loadProgress(String section, int sectionLoaded, int sectionTotal, int programLoaded, int programTotal) {
           // Percent of the whole program, not the current section: 512 of 2048 bytes loaded gives
           // 25.
-          System.out.printf("%f loaded\n", (100.0f * (float) programLoaded / (float) programTotal));
-          jProgressBar.setValue((int) (100.0f * (float) programLoaded / (float) programTotal));
+          System.out.printf("%f loaded\n", (100.0f * programLoaded / programTotal));
+          jProgressBar.setValue((int) (100.0f * programLoaded / programTotal));
         }
       };
 
