@@ -32,7 +32,6 @@ public class QDR2Process extends BTS_COMMON {
         changed = 0;
         type = 1;
         restrict = 1;
-        slider = 5;
         
     }
     

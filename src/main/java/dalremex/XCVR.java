@@ -120,8 +120,7 @@ public class XCVR extends BTS_COMMON {
     waitforresponse();
     sc_inf_Address = JtagInf.memMaster.createAddress(0x588);
     JtagInf.readData(sc_inf_Address, rBuff, 4);
-    int res = rBuff.getInt();
-    return res;
+    return rBuff.getInt();
   }
 
 }

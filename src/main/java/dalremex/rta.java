@@ -165,20 +165,17 @@ public class rta {
   }
 
   public void test_xcvr(a2gx_pcie_guiView mainView_class, int port, int channel, boolean pma) throws InterruptedException {
-    int int_port = port;
-    int int_channel = channel;
-
     // The port is selected before the PMA settings are written and before factoryTest().
-    mainView_class.xcvr.portChange(int_port);
+    mainView_class.xcvr.portChange(port);
 
     if (pma) {
-      mainView_class.pma_set.channels = int_channel;
+      mainView_class.pma_set.channels = channel;
       mainView_class.pma_set.PMA_init(mainView_class.JtagInf);
       mainView_class.pma_set.pma_read();
       mainView_class.pma_set.apply_valie();
       // pma_read and apply_valie run first. Then the first channel entries of pma_data are all set
       // to 0x8161C800 before pma_write.
-      for (int i = 0; i < int_channel; i++) {
+      for (int i = 0; i < channel; i++) {
         mainView_class.pma_set.pma_data[i] = 0x8161C800;
       }
       mainView_class.pma_set.pma_write();
