@@ -90,7 +90,7 @@ public class BTS_COMMON {
 	/**
 	 * Shows the caller's count unchanged. This overload does not increment anything.
 	 */
-	public void insertError(JLabel lable,int ins_error)
+	public void insertError(JLabel label,int ins_error)
 	{
 	       sc_inf_Address=JtagInf.memMaster.createAddress(0x40c);
 		   wBuff.putInt(0x45);//request status
@@ -98,9 +98,9 @@ public class BTS_COMMON {
 	   
 	       //wait for avalon irq
 	       waitforresponse();
-	       lable.setText("Inserted errors: "+Integer.toString(ins_error));
+	       label.setText("Inserted errors: "+Integer.toString(ins_error));
 	}
-	public void insertError(JLabel lable)
+	public void insertError(JLabel label)
 	{
 	       // Counted before the command, so it rises even if the hardware never answers.
 	       inserted_error++;
@@ -110,27 +110,27 @@ public class BTS_COMMON {
 	   
 	       //wait for avalon irq
 	       waitforresponse();
-	       lable.setText("Inserted errors: "+Integer.toString(inserted_error));
+	       label.setText("Inserted errors: "+Integer.toString(inserted_error));
 	}
 	
-	public void clearError(JLabel lable,int ins_error)
+	public void clearError(JLabel label,int ins_error)
 	{
 		   // initialize all factory default
 		   factoryTest();
 		   
 		   // confirm no error insert
 		   ins_error = 0;
-	       lable.setText("Inserted errors: 0");
+	       label.setText("Inserted errors: 0");
 	}
 	
-	public void clearError(JLabel lable)
+	public void clearError(JLabel label)
 	{
 		   // initialize all factory default
 		   factoryTest();
 		   
 		   // confirm no error insert
 		   inserted_error = 0;
-	       lable.setText("Inserted errors: 0");
+	       label.setText("Inserted errors: 0");
 	}
 	
 	public void factoryTest()

@@ -40,7 +40,7 @@ public class PMA_Setting extends javax.swing.JDialog {
   }
 
   /** Takes the table's words into pma_data. */
-  public void apply_valie() {
+  public void apply_value() {
     for (int i = 0; i < channels; i++) {
       pma_data[i] = (int) Long.parseLong(jTable1.getValueAt(i, 1).toString().trim(), 16);
     }
@@ -99,7 +99,7 @@ public class PMA_Setting extends javax.swing.JDialog {
   }//GEN-LAST:event_jButton_readActionPerformed
 
   private void jButton_writeActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton_writeActionPerformed
-    apply_valie();
+    apply_value();
     pma_write();
   }//GEN-LAST:event_jButton_writeActionPerformed
 

@@ -172,8 +172,8 @@ public class rta {
       mainView_class.pma_set.channels = channel;
       mainView_class.pma_set.PMA_init(mainView_class.JtagInf);
       mainView_class.pma_set.pma_read();
-      mainView_class.pma_set.apply_valie();
-      // pma_read and apply_valie run first. Then the first channel entries of pma_data are all set
+      mainView_class.pma_set.apply_value();
+      // pma_read and apply_value run first. Then the first channel entries of pma_data are all set
       // to 0x8161C800 before pma_write.
       for (int i = 0; i < channel; i++) {
         mainView_class.pma_set.pma_data[i] = 0x8161C800;
