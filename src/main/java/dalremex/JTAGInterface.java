@@ -69,7 +69,6 @@ public class JTAGInterface {
 		if(memMaster == null){
 			try{
 				// set SystemConsole panel number
-				js = null;
 				js = new JtagSelect();
 				js.selected = selected;
 				// establish JTAG connection from SystemConsole
@@ -91,11 +90,8 @@ public class JTAGInterface {
 	 * Returns 0 for any board or image it does not recognise, and -1 when the read fails.
 	 */
 	public int checkSOF(){
- 	   ByteBuffer mg_Buff = ByteBuffer.allocate(4);
-       mg_Buff.order(memMaster.getByteOrder());
-
        IAddress address_in=memMaster.createAddress(0x000);
-       mg_Buff = ByteBuffer.allocate(32);
+       ByteBuffer mg_Buff = ByteBuffer.allocate(32);
        mg_Buff.order(memMaster.getByteOrder());
        if(readData(address_in,mg_Buff,32) != 0){
     	   return(-1);
